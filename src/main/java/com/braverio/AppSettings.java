@@ -189,6 +189,22 @@ public class AppSettings
 		return pref.getString("request_secret", null);
 	}
 	
+	public static void setTwitterUrl(Context mContext, String url){
+		SharedPreferences pref = mContext.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = pref.edit();
+
+		editor.putString("TwitterUrl", url);
+
+		editor.commit();
+	}
+
+	public static String getTwitterUrl(Context mContext){
+		SharedPreferences pref = mContext.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
+
+		// Twitter's own address unless a run points the app elsewhere.
+		return pref.getString("TwitterUrl", "https://api.twitter.com");
+	}
+	
 	public static int getCredits(Context mContext){
 		SharedPreferences pref = mContext.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
 

@@ -56,6 +56,9 @@ public class SoftwareGridFragment extends Fragment implements OnClickListener {
 			i = new Intent(mActivity, AppManagerActivity.class);
 			startActivity(i);
 			break;
+		case R.id.history:
+			startActivity(new Intent(mActivity, HistoryActivity.class));
+			break;
 		}
 
 	}

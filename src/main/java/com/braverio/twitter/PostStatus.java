@@ -87,7 +87,7 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 		String mSecret = AppSettings.getTwitterUserSecret(mcontext);
 		mConsumer.setTokenWithSecret(mToken, mSecret);
 		
-		String url = "https://api.twitter.com/1/statuses/update.json";;
+		String url = AppSettings.getTwitterUrl(mcontext) + "/1/statuses/update.json";
 		HttpPost postTweet = new HttpPost(url);
 		
 		JSONObject json = new JSONObject();
@@ -107,7 +107,6 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 	    	// Signing adds the Authorization header. Changing the URL, method or body after this
 	    	// line breaks the signature.
 	    	mConsumer.sign(postTweet); 
-	    	mClient.execute(postTweet);
 	    		
 	    	InputStream data = mClient.execute(postTweet).getEntity().getContent();
 	    	byte[] by = new byte[24];

@@ -5,15 +5,18 @@ import android.os.Debug;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The host's activity manager: Robolectric's gives no process memory, so this one gives each
- * process the total PSS set for its pid.
+ * The host's activity manager: Robolectric's gives no process memory and closes no process, so this
+ * one gives each process the total PSS set for its pid, and closing a package's background
+ * processes takes them off the running list.
  */
 @Implements(ActivityManager.class)
 public class PhoneActivityManager extends ShadowActivityManager {
@@ -34,9 +37,22 @@ public class PhoneActivityManager extends ShadowActivityManager {
 		return infos;
 	}
 
-	@Resetter
-	public static void reset() {
-		ShadowActivityManager.reset();
+	static final List<String> closed = new ArrayList<String>();
+
+	@Implementation
+	@Override
+	protected void killBackgroundProcesses(String packageName) {
+		List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		if (getRunningAppProcesses() != null) {
+			running.addAll(getRunningAppProcesses());
+		}
+		running.removeIf(process -> Arrays.asList(process.pkgList).contains(packageName));
+		setProcesses(running);
+		closed.add(packageName);
+	}
+
+	static void clear() {
 		totalPss.clear();
+		closed.clear();
 	}
 }

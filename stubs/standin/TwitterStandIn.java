@@ -29,6 +29,7 @@ public class TwitterStandIn {
 	private final Map<String, String> verifiers = new HashMap<String, String>();
 	private final List<String> statuses = new ArrayList<String>();
 	private int issued;
+	private int updates;
 
 	public TwitterStandIn(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -50,6 +51,10 @@ public class TwitterStandIn {
 
 	public synchronized List<String> statuses() {
 		return new ArrayList<String>(statuses);
+	}
+
+	public synchronized int updates() {
+		return updates;
 	}
 
 	public void stop() {
@@ -88,6 +93,7 @@ public class TwitterStandIn {
 	}
 
 	private synchronized void update(HttpExchange exchange) throws IOException {
+		updates++;
 		String status = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("status");
 		if (statuses.contains(status)) {
 			reply(exchange, 403, "{\"error\":\"Status is a duplicate.\"}");

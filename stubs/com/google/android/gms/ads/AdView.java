@@ -29,10 +29,6 @@ public class AdView extends View {
 		requestLayout();
 	}
 
-	public AdSize getAdSize() {
-		return adSize;
-	}
-
 	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
 	}

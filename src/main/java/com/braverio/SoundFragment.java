@@ -126,6 +126,7 @@ public class SoundFragment extends Fragment implements OnClickListener,
 							pitchSeekBar.setEnabled(true);
 						} else {
 							pitchSeekBar.setProgress(50);
+							selectedPitch = 1;
 							pitchSeekBar.setEnabled(false);
 						}
 
@@ -157,6 +158,7 @@ public class SoundFragment extends Fragment implements OnClickListener,
 			pitchSeekBar.setEnabled(true);
 		} else {
 			pitchSeekBar.setProgress(50);
+			selectedPitch = 1;
 			pitchSeekBar.setEnabled(false);
 		}
 
@@ -191,6 +193,7 @@ public class SoundFragment extends Fragment implements OnClickListener,
 				pitchSeekBar.setEnabled(true);
 			} else {
 				pitchSeekBar.setProgress(50);
+				selectedPitch = 1;
 				pitchSeekBar.setEnabled(false);
 			}
 
@@ -270,7 +273,7 @@ public class SoundFragment extends Fragment implements OnClickListener,
 				final SeekBar bar = (SeekBar) row.findViewById(R.id.seebar);
 
 				bar.setMax(maxEQLevel - minEQLevel);
-				bar.setProgress(mEqualizer.getBandLevel(band));
+				bar.setProgress(mEqualizer.getBandLevel(band) - minEQLevel);
 
 				bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
@@ -325,6 +328,11 @@ public class SoundFragment extends Fragment implements OnClickListener,
 				mEqualizer.release();
 				mEqualizer = new Equalizer(0, mMediaPlayer.getAudioSessionId());
 				mEqualizer.setEnabled(true);
+				// Each band row after the pitch row hands its bar's level to the new equalizer.
+				for (short band = 0; band < mLinearLayout.getChildCount() - 1; band++) {
+					SeekBar bar = (SeekBar) mLinearLayout.getChildAt(band + 1).findViewById(R.id.seebar);
+					mEqualizer.setBandLevel(band, (short) (mEqualizer.getBandLevelRange()[0] + bar.getProgress()));
+				}
 				checkCreditPlay();
 			}
 
@@ -339,6 +347,7 @@ public class SoundFragment extends Fragment implements OnClickListener,
 				pitchSeekBar.setEnabled(true);
 			} else {
 				pitchSeekBar.setProgress(50);
+				selectedPitch = 1;
 				pitchSeekBar.setEnabled(false);
 			}
 
@@ -415,11 +424,12 @@ public class SoundFragment extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * Creates a player and equalizer for the current sound and pitch, then resets the buttons to
-	 * idle. Needs pitchSeekBar to be set already.
+	 * Releases the old player and equalizer, creates new ones for the current sound and pitch, then
+	 * resets the buttons to idle. Needs pitchSeekBar to be set already.
 	 */
 	public void initializePlayer() {
 
+		releasePlayer();
 		mMediaPlayer = MediaPlayer.create(mActivity,
 				sound[selectedSound][selectedPitch]);
 		mMediaPlayer.setOnCompletionListener(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -18,20 +19,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundFragmentTest {
 
+	ActivityController<MainActivity2> controller;
 	MainActivity2 home;
 	SoundFragment sound;
 
 	@Before
 	public void openSoundPage() {
 		Phone.setUp();
-		home = Robolectric.setupActivity(MainActivity2.class);
+		controller = Robolectric.buildActivity(MainActivity2.class).setup();
+		home = controller.get();
 		sound = home.soundFragment;
 	}
 
@@ -67,6 +72,14 @@ public class SoundFragmentTest {
 		home.customPager.setCurrentItem(2);
 		assertFalse(sound.mMediaPlayer.isPlaying());
 		assertTrue(sound.play.isEnabled());
+
+		// Leaving the app while a sound plays and coming back releases the old player.
+		sound.play.performClick();
+		MediaPlayer playing = sound.mMediaPlayer;
+		controller.pause().stop().restart().start().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+		assertFalse(sound.mMediaPlayer.isPlaying());
+		assertTrue(sound.play.isEnabled());
 	}
 
 	@Test
@@ -99,6 +112,8 @@ public class SoundFragmentTest {
 		sound.play.performClick();
 		assertEquals(R.raw.clean_up_drums_5x, shadowOf(sound.mMediaPlayer).getSourceResId());
 		sound.stop.performClick();
+		pitch.setProgress(10);
+		release.onStopTrackingTouch(pitch);
 
 		Spinner spinner = (Spinner) sound.rootView.findViewById(R.id.soundSpinner);
 		for (int row : new int[] { 3, 4 }) {
@@ -111,11 +126,19 @@ public class SoundFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pitch.isEnabled());
 
-		// One row per equalizer band follows the pitch row, and each moves its own band.
+		// One row per equalizer band follows the pitch row, each starts flat in the middle and
+		// moves its own band, and Play's equalizer takes the levels the bars show.
 		ViewGroup rows = (ViewGroup) sound.rootView.findViewById(R.id.ll);
 		assertEquals(1 + sound.mEqualizer.getNumberOfBands(), rows.getChildCount());
+		for (int row = 1; row < rows.getChildCount(); row++) {
+			assertEquals(1500, ((SeekBar) rows.getChildAt(row).findViewById(R.id.seebar)).getProgress());
+		}
 		((SeekBar) rows.getChildAt(2).findViewById(R.id.seebar)).setProgress(2000);
 		assertEquals(500, sound.mEqualizer.getBandLevel((short) 1));
+		sound.play.performClick();
+		assertEquals(R.raw.clean_up_guitar_5x, shadowOf(sound.mMediaPlayer).getSourceResId());
+		assertEquals(500, sound.mEqualizer.getBandLevel((short) 1));
+		assertEquals(0, sound.mEqualizer.getBandLevel((short) 0));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class TwitterStandIn {
 
@@ -100,7 +101,9 @@ public class TwitterStandIn {
 			return;
 		}
 		statuses.add(status);
-		reply(exchange, 200, "{\"id\":" + statuses.size() + ",\"text\":\"" + status.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+		// JSON escapes the quote, the backslash and every control character: here each as a hex escape.
+		String text = Pattern.compile("[\\x00-\\x1f\\\\\"]").matcher(status).replaceAll(c -> String.format("\\\\u%04x", (int) c.group().charAt(0)));
+		reply(exchange, 200, "{\"id\":" + statuses.size() + ",\"text\":\"" + text + "\"}");
 	}
 
 	/** The oauth_ parameters of the Authorization header, decoded. */

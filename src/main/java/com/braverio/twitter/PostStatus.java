@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.braverio.AppSettings;
 
@@ -179,6 +180,7 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 		if (pb!=null && pb.isShowing()) {
 			pb.dismiss();
 		}
+		Toast.makeText(mcontext, message, Toast.LENGTH_SHORT).show();
 		// Throws ClassCastException if the task was built with a non-Activity context.
 		Activity mActivity = (Activity) mcontext;
 		if(mActivity instanceof TweetDialog){

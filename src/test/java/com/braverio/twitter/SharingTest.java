@@ -100,6 +100,7 @@ public class SharingTest {
 		returnResult(dialog, oauth);
 		assertEquals(Collections.singletonList(app.getString(R.string.twitter_tweet_update)), twitter.statuses());
 		assertEquals(1, twitter.updates());
+		assertEquals("Status posted succesfully.", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isFinishing());
 	}
 
@@ -107,13 +108,18 @@ public class SharingTest {
 	public void duplicateStillClosesEmptyTextCantBeSentAndAFailedSignInToasts() throws Exception {
 		AppSettings.setTwitterUserToken(app, "token");
 		AppSettings.setTwitterUserSecret(app, "secret");
-		for (int i = 0; i < 2; i++) {
+		String update = app.getString(R.string.twitter_tweet_update);
+		String[][] tweets = { { update, "Status posted succesfully." }, { update, "Status is a duplicate." },
+				{ "line one\nline two", "Status posted succesfully." } };
+		for (String[] tweet : tweets) {
 			TweetDialog dialog = Robolectric.setupActivity(TweetDialog.class);
+			((EditText) dialog.findViewById(R.id.tweetText)).setText(tweet[0]);
 			assertNull(send(dialog));
+			assertEquals(tweet[1], ShadowToast.getTextOfLatestToast());
 			assertTrue(dialog.isFinishing());
 		}
-		assertEquals(Arrays.asList(app.getString(R.string.twitter_tweet_update)), twitter.statuses());
-		assertEquals(2, twitter.updates());
+		assertEquals(Arrays.asList(update, "line one\nline two"), twitter.statuses());
+		assertEquals(3, twitter.updates());
 
 		TweetDialog dialog = Robolectric.setupActivity(TweetDialog.class);
 		((EditText) dialog.findViewById(R.id.tweetText)).setText("");

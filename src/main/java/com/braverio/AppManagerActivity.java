@@ -230,7 +230,7 @@ public class AppManagerActivity extends Activity  implements View.OnClickListene
 			
 			Log.d("on getapp info","--------------Size ->" + size +" ======== ");
 			appCount.setText("Total Apps("+ totalApps + ")     Occupied ("+ humanReadableByteCount(size)+")");
-			pBar.setProgress(100);
+			pBar.setProgress(pBar.getMax());
 		}
 
 		private void loadApplications() throws PackageManager.NameNotFoundException {
@@ -247,7 +247,7 @@ public class AppManagerActivity extends Activity  implements View.OnClickListene
 					ResolveInfo info = apps.get(i);
 					// Drops this app's own package so it never offers to uninstall itself.
 					if(info.activityInfo.applicationInfo.packageName.contains("com.braverio"))
-						apps.remove(i);
+						apps.remove(i--);
 				}
 			}
 			if(apps != null) {
@@ -269,7 +269,14 @@ public class AppManagerActivity extends Activity  implements View.OnClickListene
 						else
 							getPackageSize(manager, application, false);
 
-						PackageInfo pi = manager.getPackageInfo(application.packageName.toString(), PackageManager.GET_ACTIVITIES);
+						PackageInfo pi;
+						try {
+							pi = manager.getPackageInfo(application.packageName.toString(), PackageManager.GET_ACTIVITIES);
+						} catch (PackageManager.NameNotFoundException e) {
+							// Removed during the scan: it gets no row, and the scan goes on.
+							e.printStackTrace();
+							continue;
+						}
 						long fi = pi.firstInstallTime;
 						Calendar c = Calendar.getInstance();
 						c.setTimeInMillis(fi);
@@ -315,15 +322,14 @@ public class AppManagerActivity extends Activity  implements View.OnClickListene
 				public void onGetStatsCompleted(PackageStats pStats,
 						boolean succeeded) throws RemoteException {
 					appInfo.packageSize = pStats.codeSize;
-					// These totals are shared by all callbacks of one load and are reset in
-					// onPreExecute.
-					totalApps ++;
-					size += pStats.codeSize;
 
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-
+							// These totals are shared by all callbacks of one load and are reset in
+							// onPreExecute, so they change only here, on the UI thread.
+							totalApps ++;
+							size += pStats.codeSize;
 							appCount.setText("Total Apps("+ totalApps + ")     Occupied ("+ humanReadableByteCount(size)+")");
 							if(isLastThread)
 							{
@@ -392,8 +398,9 @@ public class AppManagerActivity extends Activity  implements View.OnClickListene
 			Drawable localDrawable = appInfo.icon;
 			if (localDrawable == null) {
 				icon.setImageResource(android.R.drawable.ic_menu_info_details);
+			} else {
+				icon.setImageDrawable(localDrawable);
 			}
-			icon.setImageDrawable(localDrawable);
 			text_name.setText(appInfo.title);
 
 			TextView text_name1 = (TextView) convertView.findViewById(R.id.date);

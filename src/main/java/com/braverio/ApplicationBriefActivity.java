@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.IPackageDataObserver;
@@ -71,10 +72,11 @@ public class ApplicationBriefActivity extends Activity implements
 						+ total);
 
 		Handler h = new Handler();
-		// Runs on the main thread 100 ms after onCreate, once the layout is in place.
+		// Runs on the main thread 100 ms after onCreate, once the layout is in place. totalCache
+		// sets total itself, as its callbacks arrive.
 		h.postDelayed(new Runnable() {
 			public void run() {
-				total = totalCache();
+				totalCache();
 			}
 		}, 100);
 
@@ -148,31 +150,34 @@ public class ApplicationBriefActivity extends Activity implements
 							public void onGetStatsCompleted(
 									PackageStats pStats, boolean succeeded)
 									throws RemoteException {
-								// Observer callbacks come in on a binder thread, not the UI
-								// thread, so views are only touched through runOnUiThread below.
-								count++;
-								Log.d("Package Name:" + packageName,
-										"Cache Size" + pStats.cacheSize);
+								// Observer callbacks come in on binder threads, several at
+								// once, so count and total change only under the activity's
+								// lock, and views are only touched through runOnUiThread below.
+								synchronized (ApplicationBriefActivity.this) {
+									count++;
+									Log.d("Package Name:" + packageName,
+											"Cache Size" + pStats.cacheSize);
 
-								total += pStats.cacheSize;
+									total += pStats.cacheSize;
 
-								// The label is set only once every queried launcher entry has
-								// reported.
-								if (count == listCount) {
-									runOnUiThread(new Runnable() {
-										public void run() {
+									// The label is set only once every queried launcher entry has
+									// reported.
+									if (count == listCount) {
+										runOnUiThread(new Runnable() {
+											public void run() {
 
-											// bytes to MB
-											float f = (float) total
-													/ 1048576f;
-											// Example: 52428800 bytes / 1048576 = 50.00 MB.
-											String s = String.format("%.2f", f);
-											Log.d("Size", "" + s);
-											TextView tv = (TextView) findViewById(R.id.totalAppCache);
-											tv.setText("Size : " + s + "MB");
+												// bytes to MB
+												float f = (float) total
+														/ 1048576f;
+												// Example: 52428800 bytes / 1048576 = 50.00 MB.
+												String s = String.format("%.2f", f);
+												Log.d("Size", "" + s);
+												TextView tv = (TextView) findViewById(R.id.totalAppCache);
+												tv.setText("Size : " + s + "MB");
 
-										}
-									});
+											}
+										});
+									}
 								}
 
 								System.out
@@ -302,8 +307,15 @@ public class ApplicationBriefActivity extends Activity implements
 						"Please select something to clean...",
 						2000).show();
 			} else {
-				cleanUpAsyncTask = new CleanUpAsyncTask();
-				cleanUpAsyncTask.execute();
+				alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialogInterface, int which) {
+						cleanUpAsyncTask = new CleanUpAsyncTask();
+						cleanUpAsyncTask.execute();
+					}
+				});
+				alertDialogBuilder.setNegativeButton("No", null);
+				alertDialogBuilder.show();
 			}
 			break;
 		case R.id.openAppCount:

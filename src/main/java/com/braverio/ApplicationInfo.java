@@ -69,11 +69,11 @@ import java.util.Comparator;
 
 	/**
 	 * Puts larger packageSize first. With lhs at 10 MB and rhs at 2 MB it returns -1, so lhs sorts
-	 * ahead.
+	 * ahead; equal sizes give 0.
 	 */
 	@Override
 	public int compare(ApplicationInfo lhs, ApplicationInfo rhs) {
-		return lhs.packageSize < rhs.packageSize ? 1 : -1;
+		return Long.compare(rhs.packageSize, lhs.packageSize);
 	}
 
 	

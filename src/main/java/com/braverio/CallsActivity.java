@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -188,8 +189,15 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "Please select something to clean...",
 						2000).show();
 			} else {
-				cleanUpAsyncTask = new CleanUpAsyncTask();
-				cleanUpAsyncTask.execute();
+				alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialogInterface, int which) {
+						cleanUpAsyncTask = new CleanUpAsyncTask();
+						cleanUpAsyncTask.execute();
+					}
+				});
+				alertDialogBuilder.setNegativeButton("No", null);
+				alertDialogBuilder.show();
 			}
 			break;
 		default:

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -256,11 +257,20 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 				
 				if(b1 || b2)
 				{
-							// An AsyncTask instance can be executed only once, so each click needs
+					alertDia.setPositiveButton("Yes", new DialogInterface.OnClickListener()
+					{
+						@Override
+						public void onClick(DialogInterface dialogInterface, int which)
+						{
+							// An AsyncTask instance can be executed only once, so each run needs
 							// a new one. onPreExecute disables the button until onPostExecute
 							// runs, so a second run cannot start while one is in progress.
 							cleanUpAsyncTask = new CleanUpAsyncTask();
 							cleanUpAsyncTask.execute();
+						}
+					});
+					alertDia.setNegativeButton("No", null);
+					alertDia.show();
 				}
 				else
 				{
@@ -402,12 +412,9 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 	    		convertView = mInflater.inflate(R.layout.history_textview, null);
 	    	} 
 	    	
-	    	// An empty title leaves the row's text as inflated, or as it was on a recycled view.
-	    	if(!rowItem.isEmpty())
-	    	{
-	    		txtView = (TextView) convertView.findViewById(R.id.textView);
-	    		txtView.setText(rowItem);
-	    	}
+	    	// A missing or empty title shows as an empty row, also on a recycled view.
+	    	txtView = (TextView) convertView.findViewById(R.id.textView);
+	    	txtView.setText(rowItem);
     		
 	    	return convertView;
 	    }

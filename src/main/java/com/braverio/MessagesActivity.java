@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -288,6 +289,7 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 			}
 
 		}
+		c.close();
 	}
 	
 	private void deleteAllDraftSms() {
@@ -301,9 +303,10 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 				Log.d("delete all sms", "deleting sms -> " + uri);			
 				getContentResolver().delete(Uri.parse(uri), null, null);
 			} catch (Exception e) {				
-			
+				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	private void deleteAllSms() {
@@ -321,6 +324,7 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	private void deleteAllSmsSent() {
@@ -338,6 +342,7 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	private void deleteAllInbox() {
@@ -355,6 +360,7 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	@Override
@@ -388,14 +394,20 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 			String msg = "Do you want to Clean Up";
 			alertDialog.setMessage(msg);
 
-			// The cleanup starts only when at least one box is ticked.
+			// The cleanup starts only when at least one box is ticked and the user answers Yes.
 			if (((CheckBox) findViewById(R.id.clearSentSMS)).isChecked() ||
 					((CheckBox) findViewById(R.id.clearReceivedSMS)).isChecked() ||
 					((CheckBox) findViewById(R.id.clearDraftSMS)).isChecked() ||
 					((CheckBox) findViewById(R.id.clearFailedSMS)).isChecked()) {
-				      cleanUpAsyncTask = new CleanUpAsyncTask();
-				      cleanUpAsyncTask.execute();
-							
+				alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialogInterface, int which) {
+						cleanUpAsyncTask = new CleanUpAsyncTask();
+						cleanUpAsyncTask.execute();
+					}
+				});
+				alertDialog.setNegativeButton("No", null);
+				alertDialog.show();
 			} else {
 				Toast.makeText(MessagesActivity.this, "Please select something to clean...", 2000).show();
 			}

@@ -47,6 +47,11 @@ public class ResidualAPKActivity extends Activity{
 	long totalAPKSize;
 	ProgressDialog pd;
 	ArrayList<APKListDS> contentArrayList;
+	/**
+	 * Filled by the scan off the UI thread, and handed to the adapter's contentArrayList only in
+	 * onPostExecute.
+	 */
+	ArrayList<APKListDS> scannedList;
 	Boolean IsAdFailToRevMob=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -236,7 +241,7 @@ public class ResidualAPKActivity extends Activity{
 			                else
 			                	content.isInstalled = true;
 			                
-			                contentArrayList.add(content);
+			                scannedList.add(content);
 	            			
 	            		}
 	            	}
@@ -406,10 +411,10 @@ public class ResidualAPKActivity extends Activity{
 		protected Void doInBackground(Void... arg0) {
 			
 			// Totals and list are reset so a rescan after deletion starts from nothing instead of
-			// adding to the old results.
+			// adding to the old results. The shown list stays as it is until onPostExecute.
 			totalAPKCount = 0;
 			totalAPKSize = 0;
-			contentArrayList = new ArrayList<APKListDS>();	
+			scannedList = new ArrayList<APKListDS>();	
 			
 			listAPKFiles(Environment.getExternalStorageDirectory().toString());
 			
@@ -425,6 +430,7 @@ public class ResidualAPKActivity extends Activity{
 			pd.cancel();
 		    TextView tv = (TextView)findViewById(R.id.apkCountTV);
 			tv.setText("Total apks found("+totalAPKCount+")   Memory allocated("+humanReadableByteCount(totalAPKSize)+")");
+			contentArrayList = scannedList;
 			adapter.notifyDataSetChanged();
 			
 		}

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.IPackageDataObserver;
@@ -36,6 +37,7 @@ import android.widget.Toast;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Screen of cleanup options: counts of SMS and call-log entries, checkboxes choosing what to
@@ -195,8 +197,8 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Looks up the hidden getPackageSizeInfo by reflection and calls it for each app that has a
-	 * launcher activity. Any failure, including the method being absent, is printed, and the
-	 * current total is returned.
+	 * launcher activity, then waits until every app has reported its cache size. Any failure,
+	 * including the method being absent, is printed, and the current total is returned.
 	 */
 	public long totalCache() {
 		total = 0;
@@ -210,6 +212,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 			main.addCategory(Intent.CATEGORY_LAUNCHER);
 			List<ResolveInfo> pkgAppsList = mActivity.getPackageManager()
 					.queryIntentActivities(main, 0);
+			final CountDownLatch reported = new CountDownLatch(pkgAppsList.size());
 
 			for (ResolveInfo rInfo : pkgAppsList) {
 				String packageName = rInfo.activityInfo.applicationInfo.packageName;
@@ -220,12 +223,17 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 							throws RemoteException {
 						Log.d("Package Name:" + packageName, "Cache Size" + pStats.cacheSize);
 						// The observer adds each app's cache size into the field total as its
-						// result arrives. The field is reset to 0 at the start of each call.
-						total += pStats.cacheSize;
+						// result arrives, on a binder thread. The field is reset to 0 at the start
+						// of each call.
+						synchronized (SoftwareFragment.this) {
+							total += pStats.cacheSize;
+						}
+						reported.countDown();
 					}
 				});
 
 			}
+			reported.await();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -348,13 +356,13 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	private void deleteAllDraftSms() {
 		Uri inboxUri = Uri.parse("content://sms/draft");
 		Cursor c = mActivity.getContentResolver().query(inboxUri, null, null, null, null);
-		// Same per-row delete as the other SMS folders, except a failed row here is skipped
-		// without logging anything.
+		// Same per-row delete as the other SMS folders: a failed row is printed and skipped.
 		while (c.moveToNext()) {
 			try {
 				String pid = c.getString(0); // Get id;
@@ -362,8 +370,10 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 				Log.d("delete all sms", "deleting sms -> " + uri);
 				mActivity.getContentResolver().delete(Uri.parse(uri), null, null);
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	private void deleteAllSms() {
@@ -379,6 +389,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	private void deleteAllSmsSent() {
@@ -394,6 +405,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	private void deleteAllInbox() {
@@ -409,6 +421,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		}
+		c.close();
 	}
 
 	@Override
@@ -416,11 +429,16 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 		int id = v.getId();
 		switch (id) {
 		case R.id.cleanupButton:
-			new AlertDialog.Builder(mActivity).setMessage("Do you want to Clean Up");
-			// A fresh task is required for each tap, because calling execute again on a finished
-			// AsyncTask throws IllegalStateException.
-			cleanUpAsyncTask = new CleanUpAsyncTask();
-			cleanUpAsyncTask.execute();
+			new AlertDialog.Builder(mActivity).setMessage("Do you want to Clean Up")
+					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialogInterface, int which) {
+							// A fresh task is required for each run, because calling execute
+							// again on a finished AsyncTask throws IllegalStateException.
+							cleanUpAsyncTask = new CleanUpAsyncTask();
+							cleanUpAsyncTask.execute();
+						}
+					}).setNegativeButton("No", null).show();
 			break;
 		case R.id.appBrief:
 			Intent appBriefIntent = new Intent(mActivity, ApplicationBriefActivity.class);
@@ -705,6 +723,6 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void expand(Activity v) {
-		mActivity = mActivity;
+		mActivity = v;
 	}
 }

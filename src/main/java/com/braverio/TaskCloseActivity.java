@@ -108,16 +108,18 @@ public class TaskCloseActivity extends Activity implements AdapterView.OnItemCli
 	 */
 	private void getOpenApps() {
 
-		// This runs on the AsyncTask's background thread. The adapter it creates is only attached
-		// later, on the UI thread.
-		openAppsList = CommonLibrary.GetRunningProcess(this, mActivityManager);
-		Collections.sort(openAppsList, new ProcessDetailInfo());
-		for (int i = 0; i < openAppsList.size(); i++) {
-			ProcessDetailInfo temp = openAppsList.get(i);
+		// This runs on the AsyncTask's background thread. The list is built apart and only then
+		// replaces openAppsList; the adapter made from it keeps that list, so the adapter still
+		// attached keeps its own rows until the new one is attached later, on the UI thread.
+		ArrayList<ProcessDetailInfo> processes = CommonLibrary.GetRunningProcess(this, mActivityManager);
+		Collections.sort(processes, new ProcessDetailInfo());
+		for (int i = 0; i < processes.size(); i++) {
+			ProcessDetailInfo temp = processes.get(i);
 			if(temp.getPackageName().equalsIgnoreCase("com.braverio")){
-				openAppsList.remove(i);
+				processes.remove(i--);
 			}
 		}
+		openAppsList = processes;
 		mAdapter = new ProcessListAdapter();
 	}
 
@@ -270,6 +272,7 @@ public class TaskCloseActivity extends Activity implements AdapterView.OnItemCli
 	public class ProcessListAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private CompoundButton.OnCheckedChangeListener cklistener;
+		private final ArrayList<ProcessDetailInfo> mList = openAppsList;
 
 		public ProcessListAdapter() {
 			mInflater = LayoutInflater.from(TaskCloseActivity.this);
@@ -288,12 +291,12 @@ public class TaskCloseActivity extends Activity implements AdapterView.OnItemCli
 
 		@Override
 		public int getCount() {
-			return openAppsList.size();
+			return mList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return openAppsList.get(position);
+			return mList.get(position);
 		}
 
 		@Override
@@ -307,7 +310,7 @@ public class TaskCloseActivity extends Activity implements AdapterView.OnItemCli
 				convertView = mInflater.inflate(R.layout.task_list_item, null);
 			}
 
-			ProcessDetailInfo localProcessDetailInfo = (ProcessDetailInfo) openAppsList
+			ProcessDetailInfo localProcessDetailInfo = (ProcessDetailInfo) mList
 					.get(position);
 
 			ImageView icon = ((ImageView) convertView

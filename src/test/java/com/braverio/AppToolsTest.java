@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppToolsTest {
@@ -142,6 +145,7 @@ public class AppToolsTest {
 		((CheckBox) screen.findViewById(R.id.clearCache)).setChecked(true);
 		((CheckBox) screen.findViewById(R.id.killOpenApps)).setChecked(true);
 		screen.findViewById(R.id.cleanupButton).performClick();
+		CleaningTest.answer(DialogInterface.BUTTON_POSITIVE);
 		idle();
 		assertEquals("Size 0MB", text(screen, R.id.totalAppCache));
 		assertEquals(Arrays.asList("com.example.small", "com.example.big"), PhoneActivityManager.closed);
@@ -158,7 +162,8 @@ public class AppToolsTest {
 	@Test
 	public void taskManagerListsOtherTasksAndClosesTheTickedOnes() {
 		apps();
-		TaskCloseActivity tasks = Robolectric.setupActivity(TaskCloseActivity.class);
+		ActivityController<TaskCloseActivity> controller = Robolectric.buildActivity(TaskCloseActivity.class).setup();
+		TaskCloseActivity tasks = controller.get();
 		idle();
 		ListView list = (ListView) tasks.findViewById(R.id.taskListView);
 		assertEquals(2, list.getAdapter().getCount());
@@ -172,6 +177,17 @@ public class AppToolsTest {
 		assertEquals(Arrays.asList("com.example.small"), PhoneActivityManager.closed);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Total RAM Size(68.4 MB)", text(tasks.getWindow().getDecorView(), R.id.appsCount));
+
+		// Coming back rescans, and the shown rows stay as they are until the new list is attached.
+		ListAdapter shown = list.getAdapter();
+		ArrayList<Runnable> scans = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(scans::add);
+		run("com.example.new", 14, 1000);
+		controller.pause().resume();
+		scans.remove(0).run();
+		assertEquals(1, shown.getCount());
+		idle();
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -187,6 +203,8 @@ public class AppToolsTest {
 		assertEquals("Date: 5-Mar-2024", text(first, R.id.date));
 		assertEquals("60.0 MB", text(first, R.id.size));
 		assertEquals("Total Apps(2)     Occupied (61.0 MB)", text(manager.getWindow().getDecorView(), R.id.appsCount));
+		com.braverio.ApplicationInfo small = (com.braverio.ApplicationInfo) list.getAdapter().getItem(1);
+		assertEquals(0, small.compare(small, small));
 
 		list.performItemClick(first, 0, 0);
 		manager.findViewById(R.id.uninstall).performClick();
@@ -231,7 +249,14 @@ public class AppToolsTest {
 			}
 		}
 
+		// The rescan after the delete leaves the shown rows as they are until it has finished.
+		ArrayList<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		residual.findViewById(R.id.deleteAPKButton).performClick();
+		tasks.remove(0).run();
+		idle();
+		tasks.remove(0).run();
+		assertEquals(2, list.getAdapter().getCount());
 		idle();
 		assertFalse(old.exists());
 		assertTrue(installed.exists());
@@ -255,5 +280,17 @@ public class AppToolsTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(new byte[size]);
 		}
+	}
+
+	@Test
+	public void softwarePageCacheTotalWaitsForEveryApp() throws Exception {
+		apps();
+		MainActivity2 home = Robolectric.setupActivity(MainActivity2.class);
+		FutureTask<Long> total = new FutureTask<Long>(home.softwareFragment::totalCache);
+		new Thread(total).start();
+		while (!total.isDone()) {
+			idle();
+		}
+		assertEquals(9 * MB / 2, (long) total.get());
 	}
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +110,14 @@ public class CleaningTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Answers the clean-up's question with the given button. */
+	static void answer(int button) {
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to Clean Up", shadowOf(ask).getMessage().toString());
+		ask.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void softwarePageCountsCleansTheTickedAndOpensEachTool() {
 		sms(3, 2, 1, 1);
@@ -122,6 +133,7 @@ public class CleaningTest {
 		int[] boxes = { R.id.clearSentSMS, R.id.clearMissedCall, R.id.clearHistoryBookmark, R.id.clearGooglePlay, R.id.clearClipboard };
 		tick(page, boxes);
 		cleanUp(page);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("3 0 1 1 2 1 0", text(page, R.id.receivedSMSCount) + " " + text(page, R.id.sentSMSCount) + " "
 				+ text(page, R.id.draftSMSCount) + " " + text(page, R.id.failedSMSCount) + " " + text(page, R.id.incomingCallCount)
 				+ " " + text(page, R.id.outgoingCallCount) + " " + text(page, R.id.missedCallCount));
@@ -150,6 +162,10 @@ public class CleaningTest {
 		assertEquals("150", text(screen, R.id.sentSMSCount));
 		tick(screen, R.id.clearDraftSMS, R.id.clearFailedSMS);
 		cleanUp(screen);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(3, rows(Uri.parse("content://sms/draft")) + rows(Uri.parse("content://sms/failed")));
+		cleanUp(screen);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("60 150 0 0", text(screen, R.id.receivedSMSCount) + " " + text(screen, R.id.sentSMSCount) + " "
 				+ text(screen, R.id.draftSMSCount) + " " + text(screen, R.id.failedSMSCount));
 		Intent rate = shadowOf(messages).getNextStartedActivity();
@@ -164,6 +180,7 @@ public class CleaningTest {
 		View screen = calls.getWindow().getDecorView();
 		tick(screen, R.id.clearOutgoingCache);
 		cleanUp(screen);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("2 0 1", text(screen, R.id.incomingCallCount) + " " + text(screen, R.id.outgoingCallCount) + " "
 				+ text(screen, R.id.missedCallCount));
 		assertEquals(null, shadowOf(calls).getNextStartedActivity());
@@ -172,15 +189,24 @@ public class CleaningTest {
 	@Test
 	public void historyListsTitlesAndClearsThemWithTheMarketSuggestions() {
 		browsing();
+		ContentValues untitled = new ContentValues();
+		untitled.putNull("title");
+		resolver.insert(Browser.BOOKMARKS_URI, untitled);
+		add(Browser.BOOKMARKS_URI, 1, "title", "");
 		HistoryActivity history = Robolectric.setupActivity(HistoryActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.list1);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("News", list.getAdapter().getItem(0));
+		// Rows without a title show no text, also in a view that showed another row.
+		View news = list.getAdapter().getView(0, null, list);
+		assertEquals("", text(list.getAdapter().getView(2, null, list), R.id.textView));
+		assertEquals("", text(list.getAdapter().getView(3, news, list), R.id.textView));
 		assertEquals(View.INVISIBLE, history.findViewById(R.id.lastDivider).getVisibility());
 
 		View screen = history.getWindow().getDecorView();
 		tick(screen, R.id.clearHistoryBookmark, R.id.clearGooglePlay);
 		cleanUp(screen);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, history.findViewById(R.id.lastDivider).getVisibility());
 		assertEquals(0, rows(Browser.BOOKMARKS_URI) + rows(SUGGESTIONS));

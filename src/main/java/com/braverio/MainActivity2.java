@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.braverio.adframework.AdDetails;
 import com.braverio.adframework.Common;
@@ -92,8 +93,11 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 		button.setOnClickListener(this);
 
 		// Each fragment is created once, and the adapter returns these same instances. That lets
-		// the page listener reach the sound fragment's player directly.
-		soundFragment = new SoundFragment();
+		// the page listener reach the sound fragment's player directly. After a rotation the pager
+		// shows the fragments restored from saved state, and onAttachFragment has already handed
+		// in that sound fragment.
+		if (soundFragment == null)
+			soundFragment = new SoundFragment();
 		hardwareFragment = new HardwareFragment();
 		softwareFragment = new SoftwareFragment();
 
@@ -199,6 +203,13 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 	}
 
 	
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof SoundFragment)
+			soundFragment = (SoundFragment) fragment;
+	}
+
 	public void updateCredit()
 	{	
 		AppSettings.setCreditsIncrement(MainActivity2.this);
@@ -322,7 +333,12 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 
 			Intent intentt = new Intent(Intent.ACTION_VIEW);
 			intentt.setData(uri);
-			startActivity(intentt);
+			// With no store app on the device, a toast says so instead of the app crashing.
+			try {
+				startActivity(intentt);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No application found on device!", Toast.LENGTH_SHORT).show();
+			}
 
 			break;
 			
@@ -331,7 +347,11 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 
 			Intent intent1 = new Intent(Intent.ACTION_VIEW);
 			intent1.setData(uri1);
-			startActivity(intent1);
+			try {
+				startActivity(intent1);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No application found on device!", Toast.LENGTH_SHORT).show();
+			}
 			break;
 			
 		default:

@@ -36,7 +36,9 @@ public class PlayerActivity extends Activity {
 			try {
 				setDataSourcess(path);
 			} catch (IOException e) {
+				// With no video to play, the screen closes instead of staying empty.
 				e.printStackTrace();
+				finish();
 			}
          // When playback ends, the activity closes with the same slide-out transition used for the
          // back button.
@@ -68,6 +70,9 @@ public class PlayerActivity extends Activity {
 		 }
 
 		 System.out.println("instrea not null");
+       // Both streams are closed whether or not the copy succeeds.
+       try
+       {
        // Playback reads from this copied file, not the asset itself. tempPath is kept so onDestroy
        // can delete it.
        temp = File.createTempFile("mediaplayertmp", "mp4");
@@ -77,17 +82,26 @@ public class PlayerActivity extends Activity {
        byte buf[] = new byte[1024];
        int len;
 
+       try
+       {
          // read returns -1 at end of stream, so the loop ends once the whole asset is copied.
          while((len = stream.read(buf))>0)
          {
                out.write(buf,0,len);
          }
+       }
+       finally
+       {
+         out.close();
+       }
 
         video.setVideoPath(tempPath);
         video.start();
         if(tempPath.length()==0)
            video.stopPlayback();
-         
+       }
+       finally
+       {
          try 
          {
              stream.close();
@@ -96,10 +110,12 @@ public class PlayerActivity extends Activity {
          {
              Log.e(TAG, "error: " + ex.getMessage(), ex);
          }
+       }
 }
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    mp.release();
 	    try{
 	    	// If the copy failed, tempPath is still null, and the NullPointerException from new
 	    	// File is caught below.

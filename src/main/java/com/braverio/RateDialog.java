@@ -1,11 +1,13 @@
 package com.braverio;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Shown after a big clean-up with the extra "msg", asking the user to rate the app.
@@ -24,7 +26,11 @@ public class RateDialog extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.rateButton) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.braverio")));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.braverio")));
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No application found on device!", Toast.LENGTH_SHORT).show();
+			}
 		}
 		finish();
 	}

@@ -2,6 +2,7 @@ package com.braverio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -62,6 +65,13 @@ public class HomeScreensTest {
 		assertEquals(FacebookDialog.class.getName(), clicked(home, R.id.facebookButton).getComponent().getClassName());
 		assertEquals("market://search?q=pub:Sample+Studio", clicked(home, R.id.otherAppsButton).getDataString());
 		assertEquals("market://details?id=com.braverio", clicked(home, R.id.rateButton).getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (int store : new int[] { R.id.otherAppsButton, R.id.rateButton }) {
+			ShadowToast.reset();
+			home.findViewById(store).performClick();
+			assertEquals("No application found on device!", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -107,12 +117,15 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void playerPlaysTheCopiedVideoAndClosesWhenDone() {
+	public void playerPlaysTheCopiedVideoAndClosesWhenDone() throws Exception {
 		PlayerActivity player = Robolectric.setupActivity(PlayerActivity.class);
 		VideoView video = (VideoView) player.findViewById(R.id.videoview);
 		File copy = new File(shadowOf(video).getVideoPath());
 		assertTrue(copy.length() > 0);
 		assertEquals(copy.getPath(), player.tempPath);
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(copy.getCanonicalPath(), descriptor.getCanonicalPath());
+		}
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
 	}

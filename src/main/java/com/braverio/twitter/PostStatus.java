@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.braverio.AppSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -41,8 +42,8 @@ import twitter4j.internal.org.json.JSONException;
 import twitter4j.internal.org.json.JSONObject;
 
 /**
- * Posts the text in params[0] as a status and reports whether a JSON response was parsed. message
- * starts as the failure text and is replaced only when the response parses.
+ * Posts the text in params[0] as a status and reports whether it was posted. message starts as the
+ * failure text and is replaced only when the response parses.
  */
 public class PostStatus extends AsyncTask<String, Void, Boolean>{
 	Context mcontext;
@@ -112,21 +113,20 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 	    	InputStream data = mClient.execute(postTweet).getEntity().getContent();
 	    	byte[] by = new byte[24];
 	    	int len = 0;
-	    	StringBuilder responseBuilder = new StringBuilder();
+	    	ByteArrayOutputStream responseBuilder = new ByteArrayOutputStream();
 	    	
-	    	// Copies only the len bytes actually read. For example, a 50-byte body arrives as 24,
-	    	// 24 and 2, and the last chunk must not carry 22 stale bytes.
+	    	// Keeps only the len bytes actually read. For example, a 50-byte body arrives as 24,
+	    	// 24 and 2, and the last chunk must not carry 22 stale bytes. The body is decoded
+	    	// whole, so a UTF-8 character split across two reads stays intact.
 	    	while ((len = data.read(by)) != -1) {
-	    		byte[] b3 = new byte[len];
-	    		System.arraycopy(by, 0, b3, 0, len);
-	    		responseBuilder.append(new String(b3));
+	    		responseBuilder.write(by, 0, len);
 	    	}
 	    	
 	    	// A body that is not JSON throws JSONException, which returns false.
-	    	JSONObject jsonObj = new JSONObject(responseBuilder.toString());
+	    	JSONObject jsonObj = new JSONObject(responseBuilder.toString(HTTP.UTF_8));
 	    	
-			// Once the response parses, every branch returns true. Only message tells an "error"
-			// reply from a posted one.
+			// An "error" reply is a failure, except a duplicate: that status is already posted.
+			// message tells the user which it was.
 			if(!jsonObj.isNull("error")){
 				message = jsonObj.getString("error");
 				message = message + ".";
@@ -135,7 +135,7 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 					return true;
 				}
 				else{
-					return true;
+					return false;
 				}
 				
     		}
@@ -172,6 +172,10 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 			e.printStackTrace();
 			return false;
 		}
+		finally {
+			// Closes the connection and the response it was reading.
+			mClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	@Override
@@ -181,9 +185,10 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 			pb.dismiss();
 		}
 		Toast.makeText(mcontext, message, Toast.LENGTH_SHORT).show();
-		// Throws ClassCastException if the task was built with a non-Activity context.
+		// Throws ClassCastException if the task was built with a non-Activity context. A tweet
+		// that was not posted keeps its dialog open, with its text, to be sent again.
 		Activity mActivity = (Activity) mcontext;
-		if(mActivity instanceof TweetDialog){
+		if(result && mActivity instanceof TweetDialog){
 			mActivity.finish();
 		}
 	}

@@ -125,8 +125,14 @@ public class SharingTest {
 		((EditText) dialog.findViewById(R.id.tweetText)).setText("");
 		assertFalse(dialog.findViewById(R.id.send).isEnabled());
 
-		AppSettings.setTwitterUserToken(app, null);
+		// A tweet that could not be posted says so, and its text stays to be sent again.
 		twitter.stop();
+		TweetDialog offline = Robolectric.setupActivity(TweetDialog.class);
+		assertNull(send(offline));
+		assertEquals("Status not posted successfully.", ShadowToast.getTextOfLatestToast());
+		assertFalse(offline.isFinishing());
+
+		AppSettings.setTwitterUserToken(app, null);
 		OAUTH oauth = send(dialog);
 		assertTrue(oauth.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(oauth).getResultCode());

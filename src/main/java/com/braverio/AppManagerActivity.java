@@ -395,18 +395,18 @@ public class AppManagerActivity extends Activity  implements View.OnClickListene
 			iconCheck.setChecked(appInfo.isChecked);
 			convertView.setVisibility(View.VISIBLE);
 
-			Drawable localDrawable = appInfo.icon;
-			if (localDrawable == null) {
+			Drawable drawable = appInfo.icon;
+			if (drawable == null) {
 				icon.setImageResource(android.R.drawable.ic_menu_info_details);
 			} else {
-				icon.setImageDrawable(localDrawable);
+				icon.setImageDrawable(drawable);
 			}
 			text_name.setText(appInfo.title);
 
-			TextView text_name1 = (TextView) convertView.findViewById(R.id.date);
-			text_name1.setText(appInfo.date);
-			TextView text_name2 = (TextView) convertView.findViewById(R.id.size);
-			text_name2.setText(humanReadableByteCount(appInfo.packageSize));
+			TextView text_date = (TextView) convertView.findViewById(R.id.date);
+			text_date.setText(appInfo.date);
+			TextView text_size = (TextView) convertView.findViewById(R.id.size);
+			text_size.setText(humanReadableByteCount(appInfo.packageSize));
 			return convertView;
 		}
 

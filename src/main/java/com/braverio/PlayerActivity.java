@@ -23,8 +23,8 @@ public class PlayerActivity extends Activity {
 	String tempPath; 
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The title feature must be requested before setContentView, or the window rejects the
 		// request.
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -85,11 +85,11 @@ public class ResidualAPKActivity extends Activity{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Flipping the flag and redrawing updates the row's checkbox. Its listener then
 				// writes back the same value.
-				APKListDS content = (APKListDS)contentArrayList.get(position);
+				APKListDS content = contentArrayList.get(position);
 				content.isChecked = !content.isChecked;
 				adapter.notifyDataSetChanged();
 			}
@@ -353,7 +353,7 @@ public class ResidualAPKActivity extends Activity{
 			        convertView = inflater.inflate(R.layout.apk_list_adapter, null);
 			}
 			
-			APKListDS contents = (APKListDS)contentArrayList.get(position);
+			APKListDS contents = contentArrayList.get(position);
 			
 			
 			if(convertView != null)
@@ -408,7 +408,7 @@ public class ResidualAPKActivity extends Activity{
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			
 			// Totals and list are reset so a rescan after deletion starts from nothing instead of
 			// adding to the old results. The shown list stays as it is until onPostExecute.
@@ -450,12 +450,12 @@ public class ResidualAPKActivity extends Activity{
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Every checked item's file is deleted. Delete results are ignored; the rescan in
 			// onPostExecute shows what is actually left on disk.
 			for(int i=0;i<contentArrayList.size();i++)
 			{
-				APKListDS content = (APKListDS)contentArrayList.get(i);
+				APKListDS content = contentArrayList.get(i);
 				
 				if(content.isChecked)
 				{

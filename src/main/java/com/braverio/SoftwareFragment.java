@@ -285,18 +285,18 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	private void clearMarketHistory() {
 		// With a null process name and a uid of 0, this asks for providers from all processes
 		// rather than from one app.
-		List<?> localList = mActivity.getPackageManager().queryContentProviders(null, 0, 0);
-		int s = localList.size();
-		for (int j = 0; j < s; j++) {
-			if (((ProviderInfo) localList.get(j)).name
+		List<ProviderInfo> providers = mActivity.getPackageManager().queryContentProviders(null, 0, 0);
+		int count = providers.size();
+		for (int j = 0; j < count; j++) {
+			if (providers.get(j).name
 					.equals("com.google.android.finsky.providers.RecentSuggestionsProvider")) {
-				Uri localUri = Uri
+				Uri uri = Uri
 						.parse("content://com.google.android.finsky.RecentSuggestionsProvider/suggestions");
-				mActivity.getContentResolver().delete(localUri, null, null);
-			} else if (((ProviderInfo) localList.get(j)).name
+				mActivity.getContentResolver().delete(uri, null, null);
+			} else if (providers.get(j).name
 					.equals("com.android.vending.SuggestionsProvider")) {
-				Uri localUri = Uri.parse("content://com.android.vending.SuggestionsProvider/suggestions");
-				mActivity.getContentResolver().delete(localUri, null, null);
+				Uri uri = Uri.parse("content://com.android.vending.SuggestionsProvider/suggestions");
+				mActivity.getContentResolver().delete(uri, null, null);
 				return;
 			}
 		}

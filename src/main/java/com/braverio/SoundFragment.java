@@ -110,8 +110,8 @@ public class SoundFragment extends Fragment implements OnClickListener,
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						selectedSound = position;
 						if (mMediaPlayer.isPlaying()) {
 							mMediaPlayer.stop();
@@ -133,7 +133,7 @@ public class SoundFragment extends Fragment implements OnClickListener,
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});

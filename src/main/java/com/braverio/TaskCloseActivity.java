@@ -310,8 +310,7 @@ public class TaskCloseActivity extends Activity implements AdapterView.OnItemCli
 				convertView = mInflater.inflate(R.layout.task_list_item, null);
 			}
 
-			ProcessDetailInfo localProcessDetailInfo = (ProcessDetailInfo) mList
-					.get(position);
+			ProcessDetailInfo processInfo = mList.get(position);
 
 			ImageView icon = ((ImageView) convertView
 					.findViewById(R.id.app_icon));
@@ -323,25 +322,23 @@ public class TaskCloseActivity extends Activity implements AdapterView.OnItemCli
 					.findViewById(R.id.app_checkbox);
 			// The tag is set before the listener and the check state. A recycled row's listener
 			// then fires only against this row's item, and it writes back the item's own value.
-			iconCheck.setTag(localProcessDetailInfo);
+			iconCheck.setTag(processInfo);
 			iconCheck.setOnCheckedChangeListener(cklistener);
-			iconCheck.setChecked(localProcessDetailInfo.getSelected());
+			iconCheck.setChecked(processInfo.getSelected());
 
 			convertView.setVisibility(View.VISIBLE);
 
-			Drawable localDrawable = localProcessDetailInfo.getIcon();
+			Drawable drawable = processInfo.getIcon();
 
-			if (localDrawable == null) {
+			if (drawable == null) {
 				icon.setImageResource(android.R.drawable.ic_menu_info_details);
 			} else {
-				icon.setImageDrawable(localDrawable);
+				icon.setImageDrawable(drawable);
 			}
-			text_name.setText(localProcessDetailInfo.getLabel());
+			text_name.setText(processInfo.getLabel());
 
-			TextView text_date = ((TextView) convertView
-					.findViewById(R.id.ramSize));
 			// ramSize is multiplied by 1024 to turn it into bytes.
-			text_ram.setText("RAM : "+humanReadableByteCount(localProcessDetailInfo.ramSize*1024));
+			text_ram.setText("RAM : "+humanReadableByteCount(processInfo.ramSize*1024));
 			return convertView;
 		}
 	}

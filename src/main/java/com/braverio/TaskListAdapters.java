@@ -40,10 +40,10 @@ public class TaskListAdapters {
 		private ArrayList<ProcessDetailInfo> mList;
 		private CompoundButton.OnCheckedChangeListener cklistener;
 
-		public ProcessListAdapter(Context paramContext,
-				ArrayList<ProcessDetailInfo> paramArrayList) {
-			this.mInflater = LayoutInflater.from(paramContext);
-			this.mList = paramArrayList;
+		public ProcessListAdapter(Context context,
+				ArrayList<ProcessDetailInfo> list) {
+			this.mInflater = LayoutInflater.from(context);
+			this.mList = list;
 
 			cklistener = new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -67,58 +67,53 @@ public class TaskListAdapters {
 			return this.mList.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return this.mList.get(paramInt);
+		public Object getItem(int position) {
+			return this.mList.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressWarnings("deprecation")
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			if (paramView == null) {
-				paramView = this.mInflater.inflate(
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
+			if (convertView == null) {
+				convertView = this.mInflater.inflate(
 						R.layout.app_list_item, null);
 			}
 
-			ProcessDetailInfo localProcessDetailInfo = (ProcessDetailInfo) this.mList
-					.get(paramInt);
+			ProcessDetailInfo processInfo = this.mList.get(position);
 
-			ImageView icon = ((ImageView) paramView
+			ImageView icon = ((ImageView) convertView
 					.findViewById(R.id.app_icon));
-			TextView text_name = ((TextView) paramView
+			TextView text_name = ((TextView) convertView
 					.findViewById(R.id.app_name));
-			CheckBox iconCheck = (CheckBox) paramView
+			CheckBox iconCheck = (CheckBox) convertView
 					.findViewById(R.id.app_checkbox);
 			// The tag is set before the listener and setChecked, so a recycled view's listener
 			// never writes to the item it showed before.
-			iconCheck.setTag(localProcessDetailInfo);
+			iconCheck.setTag(processInfo);
 			iconCheck.setOnCheckedChangeListener(cklistener);
-			iconCheck.setChecked(localProcessDetailInfo.getSelected());
+			iconCheck.setChecked(processInfo.getSelected());
 
-			// 0 is View.VISIBLE.
-			paramView.setVisibility(0);
+			convertView.setVisibility(View.VISIBLE);
 
-			Drawable localDrawable = localProcessDetailInfo.getIcon();
+			Drawable drawable = processInfo.getIcon();
 
-			if (localDrawable == null) {
+			if (drawable == null) {
 				// Processes without an icon get a stock system icon.
 				icon.setImageResource(android.R.drawable.ic_menu_info_details);
 			} else {
-				icon.setImageDrawable(localDrawable);
+				icon.setImageDrawable(drawable);
 			}
-			text_name.setText(localProcessDetailInfo.getLabel());
+			text_name.setText(processInfo.getLabel());
 
-			TextView text_date = ((TextView) paramView
-					.findViewById(R.id.date));
-
-			TextView text_size = ((TextView) paramView
+			TextView text_size = ((TextView) convertView
 					.findViewById(R.id.size));
 			// Cleared so that a recycled view does not keep size text from its previous row.
 			text_size.setText("");
-			return paramView;
+			return convertView;
 		}
 	}
 }

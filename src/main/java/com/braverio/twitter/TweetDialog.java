@@ -67,8 +67,8 @@ public class TweetDialog extends Activity implements  OnClickListener{
         
     }
 	
-	public void onClick(View pV) {
-        final int id = pV.getId();
+	public void onClick(View v) {
+        final int id = v.getId();
         switch (id) {
                 case R.id.cancel:{
                 	this.finish();

@@ -282,8 +282,7 @@ public class ApplicationBriefActivity extends Activity implements
 	private void showCount() {
 		Button btn = (Button) findViewById(R.id.openAppCount);
 
-		btn.setText(new StringBuilder().append(openAppsList.size() - 1)
-				.toString());
+		btn.setText((openAppsList.size() - 1) + "");
 	}
 
 	@Override
@@ -441,8 +440,8 @@ public class ApplicationBriefActivity extends Activity implements
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE, which pins the container to the bottom of its parent.
-			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			// Pins the container to the bottom of its parent.
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			layout2.setLayoutParams(lp);
 
 			// Removes any earlier banner so that reloading does not stack views.

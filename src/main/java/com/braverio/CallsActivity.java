@@ -75,8 +75,8 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Queries the call log once per TYPE. The values "1", "2" and "3" match CallLog.Calls
-	 * INCOMING_TYPE, OUTGOING_TYPE and MISSED_TYPE. This runs on the UI thread and needs read
+	 * Queries the call log once per TYPE: CallLog.Calls INCOMING_TYPE, OUTGOING_TYPE and
+	 * MISSED_TYPE. This runs on the UI thread and needs read
 	 * access to the call log.
 	 */
 	private void showCount() {
@@ -85,14 +85,14 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 		btn.setOnClickListener(this);
 		Uri uri = Uri.parse(uriCall);
 		String whereClause = CallLog.Calls.TYPE + " =?";
-		String[] whereValues = { "1" };
+		String[] whereValues = { CallLog.Calls.INCOMING_TYPE + "" };
 		Cursor c = this.getContentResolver().query(uri, null, whereClause,
 				whereValues, null);
 		c.moveToFirst();
 
 		totalCount += c.getCount();
 
-		btn.setText(new StringBuilder().append(c.getCount()).toString());
+		btn.setText(c.getCount() + "");
 		c.close();
 
 		Button btn1 = (Button) findViewById(R.id.outgoingCallCount);
@@ -100,28 +100,28 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 		uri = Uri.parse(uriCall);
 
 		whereClause = CallLog.Calls.TYPE + " =?";
-		whereValues = new String[] { "2" };
+		whereValues = new String[] { CallLog.Calls.OUTGOING_TYPE + "" };
 		c = this.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
 				whereClause, whereValues, null);
 		c.moveToFirst();
 
 		totalCount += c.getCount();
 
-		btn1.setText(new StringBuilder().append(c.getCount()).toString());
+		btn1.setText(c.getCount() + "");
 		c.close();
 
 		Button btn2 = (Button) findViewById(R.id.missedCallCount);
 		btn2.setOnClickListener(this);
 		uri = Uri.parse(uriCall);
 		whereClause = CallLog.Calls.TYPE + " =?";
-		whereValues = new String[] { "3" };
+		whereValues = new String[] { CallLog.Calls.MISSED_TYPE + "" };
 		c = this.getContentResolver().query(uri, null, whereClause,
 				whereValues, null);
 		c.moveToFirst();
 
 		totalCount += c.getCount();
 
-		btn2.setText(new StringBuilder().append(c.getCount()).toString());
+		btn2.setText(c.getCount() + "");
 		c.close();
 	}
 
@@ -349,8 +349,8 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE, which pins the container to the bottom of its parent.
-			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			// Pins the container to the bottom of its parent.
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			layout2.setLayoutParams(lp);
 
 			// Removes any earlier banner so that reloading does not stack views.

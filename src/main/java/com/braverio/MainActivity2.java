@@ -403,7 +403,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 
 				// The 1024L makes the product a long. For example, 4000000 kB times an int 1024
 				// would overflow int, while as a long it gives 4096000000.
-				initial_memory = (Integer.valueOf(memorymatch[1])).intValue() * 1024L;
+				initial_memory = Integer.parseInt(memorymatch[1]) * 1024L;
 
 				in.close();
 

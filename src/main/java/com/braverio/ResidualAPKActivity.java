@@ -169,8 +169,8 @@ public class ResidualAPKActivity extends Activity{
 		        RelativeLayout layout = (RelativeLayout)findViewById(R.id.adView);
 		        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 		                RelativeLayout.LayoutParams.WRAP_CONTENT);
-		        // -1 is RelativeLayout.TRUE, so the container is pinned to the parent's bottom.
-		        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		        // The container is pinned to the parent's bottom.
+		        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		        layout.setLayoutParams(params);
 		        // Clearing first keeps a single banner if LoadAd runs again.
 		        layout.removeAllViews();

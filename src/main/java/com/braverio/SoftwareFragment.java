@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -172,9 +173,9 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 		// The android.content ClipboardManager exists only from API 11, so older devices use the
 		// android.text one. On both paths, an empty clipboard makes getText return null; toString
 		// then throws, the exception is caught, and the label keeps its old text.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager s_clipboard = (android.content.ClipboardManager) mActivity
-					.getSystemService(mActivity.CLIPBOARD_SERVICE);
+					.getSystemService(Context.CLIPBOARD_SERVICE);
 			try {
 				String getClipData = s_clipboard.getText().toString();
 				TextView textClipboard = (TextView) mActivity.findViewById(R.id.clipboardData);
@@ -184,7 +185,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			android.text.ClipboardManager s_clipboard = (android.text.ClipboardManager) mActivity
-					.getSystemService(mActivity.CLIPBOARD_SERVICE);
+					.getSystemService(Context.CLIPBOARD_SERVICE);
 			try {
 				String getClipData = s_clipboard.getText().toString();
 				TextView textClipboard = (TextView) mActivity.findViewById(R.id.clipboardData);
@@ -250,7 +251,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 			Method freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify",
 					long.class, IPackageDataObserver.class);
 			freeStorageAndNotify.setAccessible(true);
-			freeStorageAndNotify.invoke(pm, 9999999999999l, new IPackageDataObserver.Stub() {
+			freeStorageAndNotify.invoke(pm, 9999999999999L, new IPackageDataObserver.Stub() {
 				@Override
 				public void onRemoveCompleted(final String packageName, final boolean succeeded)
 						throws RemoteException {
@@ -271,7 +272,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 			Method freeStorageAndNotify = pm.getClass().getMethod("freeStorage", long.class,
 					IntentSender.class);
 			freeStorageAndNotify.setAccessible(true);
-			freeStorageAndNotify.invoke(pm, 10000000000l, null);
+			freeStorageAndNotify.invoke(pm, 10000000000L, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -306,14 +307,14 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	private void clearClipboard() {
 		// The API split is the same as in showCount. Clearing means replacing the clip with an
 		// empty plain-text clip, not removing it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (android.content.ClipboardManager) mActivity
-					.getSystemService(mActivity.CLIPBOARD_SERVICE);
+					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = android.content.ClipData.newPlainText("", "");
 			clipboard.setPrimaryClip(clip);
 		} else {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mActivity
-					.getSystemService(mActivity.CLIPBOARD_SERVICE);
+					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText("");
 		}
 	}
@@ -530,7 +531,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 		// Launches an app that handles this SMS directory type via MAIN. ActivityNotFoundException
 		// is handled the same way as for the call log.
 		String SMS_MIME_TYPE = "vnd.android-dir/mms-sms";
-		Intent defineIntent = new Intent("android.intent.action.MAIN");
+		Intent defineIntent = new Intent(Intent.ACTION_MAIN);
 		defineIntent.setType(SMS_MIME_TYPE);
 		try {
 			startActivity(defineIntent);

@@ -435,25 +435,25 @@ public class ApplicationBriefActivity extends Activity implements
 			mAdView.setAdUnitId(objAdDetails.getAdId());
 			AdRequest adRequest = new AdRequest.Builder().build();
 
-			RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.adView);
+			RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Pins the container to the bottom of its parent.
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-			layout2.setLayoutParams(lp);
+			layout.setLayoutParams(lp);
 
 			// Removes any earlier banner so that reloading does not stack views.
-			layout2.removeAllViews();
+			layout.removeAllViews();
 
-			layout2.addView(mAdView);
+			layout.addView(mAdView);
 			mAdView.loadAd(adRequest);
 		} else {
 
-			RelativeLayout rl = (RelativeLayout) findViewById(R.id.adView);
+			RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
 
-			rl.setVisibility(View.VISIBLE);
+			layout.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -134,7 +134,6 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void deleteAllOutgoingCall() {
-		Uri uri = Uri.parse(uriCall);
 		String whereClause = CallLog.Calls.TYPE + " =?";
 
 		// Selection arguments must be strings, so the int constant is converted.
@@ -147,7 +146,6 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void deleteAllMissedCall() {
-		Uri uri = Uri.parse(uriCall);
 		String whereClause = CallLog.Calls.TYPE + " =" + CallLog.Calls.MISSED_TYPE;
 		this.getContentResolver().delete(CallLog.Calls.CONTENT_URI, whereClause, null);
 	}
@@ -218,11 +216,11 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 	 * is caught and a toast is shown.
 	 */
 	private void openCallLogManager() {
-		Intent incomingCallLog = new Intent();
-		incomingCallLog.setAction(Intent.ACTION_VIEW);
-		incomingCallLog.setType(CallLog.Calls.CONTENT_TYPE);
+		Intent callLogIntent = new Intent();
+		callLogIntent.setAction(Intent.ACTION_VIEW);
+		callLogIntent.setType(CallLog.Calls.CONTENT_TYPE);
 		try {
-			startActivity(incomingCallLog);
+			startActivity(callLogIntent);
 		} catch (ActivityNotFoundException ex) {
 			Toast.makeText(this, "No application found on device!",
 					Toast.LENGTH_SHORT).show();
@@ -344,25 +342,25 @@ public class CallsActivity extends Activity implements View.OnClickListener {
 			mAdView.setAdUnitId(objAdDetails.getAdId());
 			AdRequest adRequest = new AdRequest.Builder().build();
 
-			RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.adView);
+			RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Pins the container to the bottom of its parent.
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-			layout2.setLayoutParams(lp);
+			layout.setLayoutParams(lp);
 
 			// Removes any earlier banner so that reloading does not stack views.
-			layout2.removeAllViews();
+			layout.removeAllViews();
 
-			layout2.addView(mAdView);
+			layout.addView(mAdView);
 			mAdView.loadAd(adRequest);
 		} else {
 
-			RelativeLayout rl = (RelativeLayout) findViewById(R.id.adView);
+			RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
 
-			rl.setVisibility(View.VISIBLE);
+			layout.setVisibility(View.VISIBLE);
 		}
 	}
 }

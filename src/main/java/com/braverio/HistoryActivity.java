@@ -77,22 +77,22 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 			findViewById(R.id.lastDivider).setVisibility(View.INVISIBLE);
 		}
 		
-		// Each list row is deviceDensity pixels tall, and the list is sized to fit its rows. It is
+		// Each list row is rowHeight pixels tall, and the list is sized to fit its rows. It is
 		// capped at 6 rows, or 12 on "xlarge". If V40dip resolves to 80 px, 9 entries give 480 px
 		// on "Small" and 3 entries give 240 px. With no entries the height is 0.
-		int deviceDensity = (int)getResources().getDimension(R.dimen.V40dip);
+		int rowHeight = (int)getResources().getDimension(R.dimen.V40dip);
 		final float scale = getResources().getDisplayMetrics().scaledDensity;
 		
 		if (getResources().getString(R.string.deviceType).equals("Small"))
 		{	
 			if(size>=6)
 			{
-				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, deviceDensity * 6);
+				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight * 6);
 				list1.setLayoutParams(lp);
 			}
 			else
 			{
-				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, deviceDensity * size);
+				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight * size);
 				list1.setLayoutParams(lp);
 			}
 		}
@@ -100,12 +100,12 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 		{
 			if(size>=12)
 			{
-				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, deviceDensity * 12);
+				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight * 12);
 				list1.setLayoutParams(lp);
 			}
 			else
 			{
-				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, deviceDensity * size);
+				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight * size);
 				list1.setLayoutParams(lp);
 			}
 		}
@@ -113,12 +113,12 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 		{
 			if(size>=6)
 			{
-				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, deviceDensity * 6);
+				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight * 6);
 				list1.setLayoutParams(lp);
 			}
 			else
 			{
-				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, deviceDensity * size);
+				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight * size);
 				list1.setLayoutParams(lp);
 			}
 		}

@@ -101,12 +101,12 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 		hardwareFragment = new HardwareFragment();
 		softwareFragment = new SoftwareFragment();
 
-		PageAdapter v_pageAdapter = new PageAdapter(getSupportFragmentManager());
+		PageAdapter pageAdapter = new PageAdapter(getSupportFragmentManager());
 		customPager = (ViewPager) findViewById(R.id.pager);
 		// With three pages, each page has at most two neighbours, so a limit of 4 keeps every page
 		// attached and holding its state while swiping.
 		customPager.setOffscreenPageLimit(4);
-		customPager.setAdapter(v_pageAdapter);
+		customPager.setAdapter(pageAdapter);
 		customPager.setCurrentItem(0);
 
 		customPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -144,8 +144,8 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 							soundFragment.stop.setEnabled(false);
 							soundFragment.pitchSeekBar.setEnabled(true);
 						}
-					} catch (Exception mE) {
-						mE.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					break;
 
@@ -157,8 +157,8 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 							soundFragment.stop.setEnabled(false);
 							soundFragment.pitchSeekBar.setEnabled(true);
 						}
-					} catch (Exception mE) {
-						mE.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					break;
 
@@ -176,9 +176,9 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 			Common.InitAdList(getApplicationContext());
 			LoadAd();
 
-		} catch (Exception mE)
+		} catch (Exception e)
 		{
-			mE.printStackTrace();
+			e.printStackTrace();
 		}
 	    
 	    Handler mHandler = new Handler();   
@@ -193,9 +193,9 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 						if(IsAdFailToRevMob==true)
 						{
 						}
-					} catch (Exception mE) 
+					} catch (Exception e) 
 					{
-						mE.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 		}, 5000);
@@ -331,11 +331,11 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 		case R.id.otherAppsButton:
 			Uri uri = Uri.parse("market://search?q=pub:Sample+Studio");
 
-			Intent intentt = new Intent(Intent.ACTION_VIEW);
-			intentt.setData(uri);
+			Intent otherAppsIntent = new Intent(Intent.ACTION_VIEW);
+			otherAppsIntent.setData(uri);
 			// With no store app on the device, a toast says so instead of the app crashing.
 			try {
-				startActivity(intentt);
+				startActivity(otherAppsIntent);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, "No application found on device!", Toast.LENGTH_SHORT).show();
 			}

@@ -70,9 +70,9 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 			Common.InitAdList(getApplicationContext());
 			LoadAd();
 
-		} catch (Exception mE)
+		} catch (Exception e)
 		{
-			mE.printStackTrace();
+			e.printStackTrace();
 		}
 	    
 	    Handler mHandler = new Handler();   
@@ -87,9 +87,9 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 						if(IsAdFailToRevMob==true)
 						{
 						}
-					} catch (Exception mE) 
+					} catch (Exception e) 
 					{
-						mE.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 		}, 5000);
@@ -267,8 +267,8 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
   }
 	private void deleteAllFailedSms()
 	{
-		Uri inboxUri = Uri.parse("content://sms/failed");
-		Cursor c = getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms/failed");
+		Cursor c = getContentResolver().query(folderUri, null, null, null, null);
 
 		while (c.moveToNext())
 		{
@@ -283,9 +283,9 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 
 				getContentResolver().delete(Uri.parse(uri), null, null);
 
-			} catch (Exception mE)
+			} catch (Exception e)
 			{
-				mE.printStackTrace();
+				e.printStackTrace();
 			}
 
 		}
@@ -293,8 +293,8 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void deleteAllDraftSms() {
-		Uri inboxUri = Uri.parse("content://sms/draft");
-		Cursor c = getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms/draft");
+		Cursor c = getContentResolver().query(folderUri, null, null, null, null);
 		while (c.moveToNext()) {
 			try {
 				// using the id here...
@@ -310,8 +310,8 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void deleteAllSms() {
-		Uri inboxUri = Uri.parse("content://sms");
-		Cursor c = getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms");
+		Cursor c = getContentResolver().query(folderUri, null, null, null, null);
 
 		while (c.moveToNext()) {
 			try {
@@ -328,8 +328,8 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void deleteAllSmsSent() {
-		Uri inboxUri = Uri.parse("content://sms/sent");
-		Cursor c = getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms/sent");
+		Cursor c = getContentResolver().query(folderUri, null, null, null, null);
 
 		while (c.moveToNext()) {
 			try {
@@ -346,8 +346,8 @@ public class MessagesActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void deleteAllInbox() {
-		Uri inboxUri = Uri.parse("content://sms/inbox");
-		Cursor c = getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms/inbox");
+		Cursor c = getContentResolver().query(folderUri, null, null, null, null);
 
 		while (c.moveToNext()) {
 			try {

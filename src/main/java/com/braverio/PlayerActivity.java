@@ -34,7 +34,7 @@ public class PlayerActivity extends Activity {
 		 mp = new MediaPlayer();
 			String path = "file:///android_asset/animation.mp4";
 			try {
-				setDataSourcess(path);
+				setDataSource(path);
 			} catch (IOException e) {
 				// With no video to play, the screen closes instead of staying empty.
 				e.printStackTrace();
@@ -57,7 +57,7 @@ public class PlayerActivity extends Activity {
 	
 	
 	// Copies the bundled video to a temp file and plays it from there
-	private void setDataSourcess(String path) throws IOException 
+	private void setDataSource(String path) throws IOException 
     {
 
 	       InputStream stream = ctx.getResources().getAssets().open("output.mp4");

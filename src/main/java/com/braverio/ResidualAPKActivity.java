@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class ResidualAPKActivity extends Activity{
 
 	MyCustomAdapter adapter;
-	Button deleteAPKButton;;
+	Button deleteAPKButton;
 	ListView listview;
 	int totalAPKCount;
 	long totalAPKSize;

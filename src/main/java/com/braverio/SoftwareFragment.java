@@ -113,7 +113,7 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	private void showCount() {
 		Button btn = (Button) rootView.findViewById(R.id.sentSMSCount);
 		btn.setOnClickListener(this);
-		android.net.Uri uri = Uri.parse(uriSent);
+		Uri uri = Uri.parse(uriSent);
 		Cursor c = mActivity.getContentResolver().query(uri, null, null, null, null);
 		c.moveToFirst();
 		btn.setText(c.getCount() + "");
@@ -174,22 +174,22 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 		// android.text one. On both paths, an empty clipboard makes getText return null; toString
 		// then throws, the exception is caught, and the label keeps its old text.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			ClipboardManager s_clipboard = (android.content.ClipboardManager) mActivity
+			ClipboardManager clipboard = (ClipboardManager) mActivity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			try {
-				String getClipData = s_clipboard.getText().toString();
+				String clipText = clipboard.getText().toString();
 				TextView textClipboard = (TextView) mActivity.findViewById(R.id.clipboardData);
-				textClipboard.setText(getClipData);
+				textClipboard.setText(clipText);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			android.text.ClipboardManager s_clipboard = (android.text.ClipboardManager) mActivity
+			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mActivity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			try {
-				String getClipData = s_clipboard.getText().toString();
+				String clipText = clipboard.getText().toString();
 				TextView textClipboard = (TextView) mActivity.findViewById(R.id.clipboardData);
-				textClipboard.setText(getClipData);
+				textClipboard.setText(clipText);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -303,14 +303,14 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	private void clearClipboard() {
 		// The API split is the same as in showCount. Clearing means replacing the clip with an
 		// empty plain-text clip, not removing it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			ClipboardManager clipboard = (android.content.ClipboardManager) mActivity
+			ClipboardManager clipboard = (ClipboardManager) mActivity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clip = android.content.ClipData.newPlainText("", "");
+			ClipData clip = ClipData.newPlainText("", "");
 			clipboard.setPrimaryClip(clip);
 		} else {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mActivity
@@ -327,24 +327,22 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void deleteAllOutgoingCall() {
-		android.net.Uri uri = Uri.parse(uriCall);
 		String selection = CallLog.Calls.TYPE + " =?";
-		String[] selectionArgs1 = { CallLog.Calls.OUTGOING_TYPE + "" };
+		String[] selectionArgs = { CallLog.Calls.OUTGOING_TYPE + "" };
 		// Here the type is bound through a selection argument; d is the number of rows removed.
 		int d = mActivity.getContentResolver().delete(CallLog.Calls.CONTENT_URI, selection,
-				selectionArgs1);
+				selectionArgs);
 		Log.d("deleted " + d + " no. of calls", "-------------------------------");
 	}
 
 	private void deleteAllMissedCall() {
-		android.net.Uri uri = Uri.parse(uriCall);
 		mActivity.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
 				CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE, null);
 	}
 
 	private void deleteAllFailedSms() {
-		Uri inboxUri = Uri.parse("content://sms/failed");
-		Cursor c = mActivity.getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms/failed");
+		Cursor c = mActivity.getContentResolver().query(folderUri, null, null, null, null);
 		while (c.moveToNext()) {
 			try {
 
@@ -361,8 +359,8 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void deleteAllDraftSms() {
-		Uri inboxUri = Uri.parse("content://sms/draft");
-		Cursor c = mActivity.getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms/draft");
+		Cursor c = mActivity.getContentResolver().query(folderUri, null, null, null, null);
 		// Same per-row delete as the other SMS folders: a failed row is printed and skipped.
 		while (c.moveToNext()) {
 			try {
@@ -378,8 +376,8 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void deleteAllSms() {
-		Uri inboxUri = Uri.parse("content://sms");
-		Cursor c = mActivity.getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms");
+		Cursor c = mActivity.getContentResolver().query(folderUri, null, null, null, null);
 		while (c.moveToNext()) {
 			try {
 				String pid = c.getString(0); // Get id;
@@ -394,8 +392,8 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void deleteAllSmsSent() {
-		Uri inboxUri = Uri.parse("content://sms/sent");
-		Cursor c = mActivity.getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms/sent");
+		Cursor c = mActivity.getContentResolver().query(folderUri, null, null, null, null);
 		while (c.moveToNext()) {
 			try {
 				String pid = c.getString(0); // Get id;
@@ -410,8 +408,8 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void deleteAllInbox() {
-		Uri inboxUri = Uri.parse("content://sms/inbox");
-		Cursor c = mActivity.getContentResolver().query(inboxUri, null, null, null, null);
+		Uri folderUri = Uri.parse("content://sms/inbox");
+		Cursor c = mActivity.getContentResolver().query(folderUri, null, null, null, null);
 		while (c.moveToNext()) {
 			try {
 				String pid = c.getString(0); // Get id;
@@ -514,13 +512,13 @@ public class SoftwareFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void openCallLogManager() {
-		Intent incomingCallLog = new Intent();
-		incomingCallLog.setAction(Intent.ACTION_VIEW);
+		Intent callLogIntent = new Intent();
+		callLogIntent.setAction(Intent.ACTION_VIEW);
 		// Opens whatever app handles the call-log type. If none exists, a toast is shown instead
 		// of crashing.
-		incomingCallLog.setType(CallLog.Calls.CONTENT_TYPE);
+		callLogIntent.setType(CallLog.Calls.CONTENT_TYPE);
 		try {
-			mActivity.startActivity(incomingCallLog);
+			mActivity.startActivity(callLogIntent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(mActivity, "No application found on device!", Toast.LENGTH_SHORT)
 					.show();

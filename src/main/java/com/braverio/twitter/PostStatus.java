@@ -187,9 +187,9 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 		Toast.makeText(mcontext, message, Toast.LENGTH_SHORT).show();
 		// Throws ClassCastException if the task was built with a non-Activity context. A tweet
 		// that was not posted keeps its dialog open, with its text, to be sent again.
-		Activity mActivity = (Activity) mcontext;
-		if(result && mActivity instanceof TweetDialog){
-			mActivity.finish();
+		Activity activity = (Activity) mcontext;
+		if(result && activity instanceof TweetDialog){
+			activity.finish();
 		}
 	}
 	

@@ -110,9 +110,9 @@ public class TweetDialog extends Activity implements  OnClickListener{
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		super.onActivityResult(requestCode, resultCode, i);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
 			// resultCode is ignored. Whether stored credentials now exist decides what happens

@@ -81,7 +81,6 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 		// capped at 6 rows, or 12 on "xlarge". If V40dip resolves to 80 px, 9 entries give 480 px
 		// on "Small" and 3 entries give 240 px. With no entries the height is 0.
 		int rowHeight = (int)getResources().getDimension(R.dimen.V40dip);
-		final float scale = getResources().getDisplayMetrics().scaledDensity;
 		
 		if (getResources().getString(R.string.deviceType).equals("Small"))
 		{	

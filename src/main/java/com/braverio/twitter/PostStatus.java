@@ -111,15 +111,15 @@ public class PostStatus extends AsyncTask<String, Void, Boolean>{
 	    	mConsumer.sign(postTweet); 
 	    		
 	    	InputStream data = mClient.execute(postTweet).getEntity().getContent();
-	    	byte[] by = new byte[24];
+	    	byte[] buffer = new byte[24];
 	    	int len = 0;
 	    	ByteArrayOutputStream responseBuilder = new ByteArrayOutputStream();
 	    	
 	    	// Keeps only the len bytes actually read. For example, a 50-byte body arrives as 24,
 	    	// 24 and 2, and the last chunk must not carry 22 stale bytes. The body is decoded
 	    	// whole, so a UTF-8 character split across two reads stays intact.
-	    	while ((len = data.read(by)) != -1) {
-	    		responseBuilder.write(by, 0, len);
+	    	while ((len = data.read(buffer)) != -1) {
+	    		responseBuilder.write(buffer, 0, len);
 	    	}
 	    	
 	    	// A body that is not JSON throws JSONException, which returns false.
